@@ -1,0 +1,5 @@
+package com.ralnevo.thmeythmey;
+
+public class D {
+    public final static boolean DEVELOPER_MODE = false;
+}

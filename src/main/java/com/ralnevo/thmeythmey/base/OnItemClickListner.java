@@ -1,0 +1,5 @@
+package com.ralnevo.thmeythmey.base;
+
+public interface OnItemClickListner {
+    void onClickItem(int position, int extra);
+}

@@ -1,0 +1,5 @@
+package com.ralnevo.thmeythmey.gcm;
+
+public interface OnReceiverRegistrationIdListner {
+    void onReceiverRegistrationId(String newReg);
+}

@@ -1,0 +1,413 @@
+package com.ralnevo.thmeythmey.news.list;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ralnevo.thmeythmey.R;
+import com.ralnevo.thmeythmey.base.MyApp_;
+import com.ralnevo.thmeythmey.server.Response;
+import com.ralnevo.thmeythmey.server.Server_;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ListHomeNewsFrg_
+    extends ListHomeNewsFrg
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String CATEGORY_COLOR_ARG = "categoryColor";
+    public final static String CATEGORY_ID_ARG = "categoryId";
+    public final static String CATEGORY_NAME_ARG = "categoryName";
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(com.ralnevo.thmeythmey.R.layout.frg_list_news, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        layPgb = null;
+        listview = null;
+        vSwipeRefresh = null;
+        tv = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+        myApp = MyApp_.getInstance();
+        server = new Server_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ListHomeNewsFrg_ .FragmentBuilder_ builder() {
+        return new ListHomeNewsFrg_ .FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        layPgb = hasViews.internalFindViewById(com.ralnevo.thmeythmey.R.id.layPgb);
+        listview = ((ListView) hasViews.internalFindViewById(com.ralnevo.thmeythmey.R.id.listview));
+        vSwipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(com.ralnevo.thmeythmey.R.id.vSwipeRefresh));
+        tv = ((TextView) hasViews.internalFindViewById(com.ralnevo.thmeythmey.R.id.tv));
+        init();
+        init();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_!= null) {
+            if (args_.containsKey(CATEGORY_ID_ARG)) {
+                categoryId = args_.getLong(CATEGORY_ID_ARG);
+            }
+            if (args_.containsKey(CATEGORY_NAME_ARG)) {
+                categoryName = args_.getString(CATEGORY_NAME_ARG);
+            }
+            if (args_.containsKey(CATEGORY_COLOR_ARG)) {
+                categoryColor = args_.getString(CATEGORY_COLOR_ARG);
+            }
+        }
+    }
+
+    @Override
+    public void showProgressbar() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.showProgressbar();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    public void hideProgressbar() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.hideProgressbar();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void onLoadError(final String msg) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.onLoadError(msg);
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void loadFinish(final Response res, final long key) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.loadFinish(res, key);
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void addItemToListView(final List<ListNewsItem> items) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.addItemToListView(items);
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void updateList(final List<ListNewsItem> items) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                UiThreadExecutor.runTask("", new Runnable() {
+
+
+                    @Override
+                    public void run() {
+                        ListHomeNewsFrg_.super.updateList(items);
+                    }
+                }
+                , 0);
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void onBroadcastReceive(final String action) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                UiThreadExecutor.runTask("", new Runnable() {
+
+
+                    @Override
+                    public void run() {
+                        ListHomeNewsFrg_.super.onBroadcastReceive(action);
+                    }
+                }
+                , 0);
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void onLoadStart() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.onLoadStart();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void onLoadFinish() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.onLoadFinish();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void radioPreparing() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.radioPreparing();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void updateProgressbarRadio(final int max, final int current) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.updateProgressbarRadio(max, current);
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void updateStopPlayView() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.updateStopPlayView();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void updatePlayView() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.updatePlayView();
+            }
+        }
+        , 0);
+    }
+
+    @Override
+    protected void loadTimeOut() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ListHomeNewsFrg_.super.loadTimeOut();
+            }
+        }
+        , 8000);
+    }
+
+    @Override
+    protected void loadDB() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+                        @Override
+                        public void execute() {
+                            try {
+                                ListHomeNewsFrg_.super.loadDB();
+                            } catch (Throwable e) {
+                                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                            }
+                        }
+                    });
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void loadDB(final long lastArticleId) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ListHomeNewsFrg_.super.loadDB(lastArticleId);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void loadMore() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ListHomeNewsFrg_.super.loadMore();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void checkRadioIsPlaying() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ListHomeNewsFrg_.super.checkRadioIsPlaying();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<ListHomeNewsFrg_ .FragmentBuilder_, ListHomeNewsFrg>
+    {
+
+
+        @Override
+        public ListHomeNewsFrg build() {
+            ListHomeNewsFrg_ fragment_ = new ListHomeNewsFrg_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public ListHomeNewsFrg_ .FragmentBuilder_ categoryId(long categoryId) {
+            args.putLong(CATEGORY_ID_ARG, categoryId);
+            return this;
+        }
+
+        public ListHomeNewsFrg_ .FragmentBuilder_ categoryName(String categoryName) {
+            args.putString(CATEGORY_NAME_ARG, categoryName);
+            return this;
+        }
+
+        public ListHomeNewsFrg_ .FragmentBuilder_ categoryColor(String categoryColor) {
+            args.putString(CATEGORY_COLOR_ARG, categoryColor);
+            return this;
+        }
+
+    }
+
+}

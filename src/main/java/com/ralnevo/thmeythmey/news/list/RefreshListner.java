@@ -1,0 +1,6 @@
+package com.ralnevo.thmeythmey.news.list;
+
+public interface RefreshListner {
+
+    void onRefreshStart(long itemId);
+}

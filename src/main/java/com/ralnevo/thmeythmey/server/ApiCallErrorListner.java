@@ -1,0 +1,5 @@
+package com.ralnevo.thmeythmey.server;
+
+public interface ApiCallErrorListner {
+    void onNoInternet();
+}
