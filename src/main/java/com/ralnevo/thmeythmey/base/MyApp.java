@@ -1,22 +1,31 @@
 package com.ralnevo.thmeythmey.base;
 
 import android.content.IntentFilter;
+import android.util.Log;
 
 import ralnevo.MyAppBase;
 
 import com.ralnevo.thmeythmey.AudioPlayer.AudioPlayerBroadcastReceiver;
+import com.ralnevo.thmeythmey.server.HttpInterceptor;
+import com.ralnevo.thmeythmey.server.Server;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EApplication;
+import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.web.client.RestClientException;
 
 @EApplication
 public class MyApp extends MyAppBase {
     AudioPlayerBroadcastReceiver audioPlayerBroadcastReceiver;
     private static MyApp sInstance;
     private final CompositeDisposable mDisposableExecutor = new CompositeDisposable();
+
+    @RestService
+    protected Server server;
 
     public MyApp() {
         synchronized (MyApp.class) {
@@ -48,6 +57,19 @@ public class MyApp extends MyAppBase {
     @Override
     public void onTerminate() {
         super.onTerminate();
+    }
+
+    public void trackScreen(String screenName) {
+        Log.i("MyApp", "screen: " + screenName);
+    }
+
+    @Background
+    public void countVisitor() {
+        HttpInterceptor.context = this;
+        try {
+            server.countVisitor();
+        } catch (RestClientException e) {
+        }
     }
 
     private static DisplayImageOptions optionDefault;

@@ -20,7 +20,7 @@ import ralnevo.tool.SharedPrefUtils;
 
 import com.ralnevo.thmeythmey.R;
 import com.ralnevo.thmeythmey.gcm.GcmHelper;
-import com.ralnevo.thmeythmey.gcm.pushNews.WebviewActivity_;
+import com.ralnevo.thmeythmey.webview.WebviewActivity_;
 import com.ralnevo.thmeythmey.news.detail.SwapDetailNewsActivity_;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;

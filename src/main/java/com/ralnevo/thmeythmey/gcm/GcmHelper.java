@@ -98,7 +98,7 @@ public class GcmHelper {
 
     private String getRegistrationId(Context context) {
         final SharedPreferences prefs = getGCMPreferences(context);
-        String registrationId = prefs.getString(PROPERTY_REG_ID, "");
+        String registrationId = getRegId(context);
 
         if (registrationId.isEmpty()) {
             Debugs.log(new Exception(), "Registration not found.");

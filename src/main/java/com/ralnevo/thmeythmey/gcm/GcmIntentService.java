@@ -19,7 +19,7 @@ import androidx.core.app.TaskStackBuilder;
 import ralnevo.tool.Debugs;
 
 import com.ralnevo.thmeythmey.R;
-import com.ralnevo.thmeythmey.gcm.pushNews.WebviewActivity_;
+import com.ralnevo.thmeythmey.webview.WebviewActivity_;
 import com.ralnevo.thmeythmey.news.detail.SwapDetailNewsActivity_;
 
 public class GcmIntentService extends IntentService {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import org.androidannotations.rest.spring.api.RestErrorHandler;
 import org.springframework.core.NestedRuntimeException;
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -22,7 +23,7 @@ public final class Server_ implements Server {
 
     public Server_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = ConstantURL.SERVER;
+        rootUrl = System.getProperty("thmeythmey.server", ConstantURL.SERVER);
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
@@ -146,7 +147,7 @@ public final class Server_ implements Server {
 
 
     public Response registerToken(LinkedMultiValueMap<String, String> queries) {
-        HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<>(queries);
+        HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<>(queries, new HttpHeaders());
         try {
             return (restTemplate.exchange(rootUrl.concat(ConstantURL.URL_REGISTER_TOKEN),
                     HttpMethod.POST, httpEntity, Response.class)).getBody();
@@ -162,7 +163,7 @@ public final class Server_ implements Server {
     }
 
     public Response unRegisterToken(LinkedMultiValueMap<String, String> queries) {
-        HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<>(queries);
+        HttpEntity<LinkedMultiValueMap<String, String>> httpEntity = new HttpEntity<>(queries, new HttpHeaders());
         try {
             return (restTemplate.exchange(rootUrl.concat(ConstantURL.URL_UN_REGISTER_TOKEN),
                     HttpMethod.POST, httpEntity, Response.class)).getBody();

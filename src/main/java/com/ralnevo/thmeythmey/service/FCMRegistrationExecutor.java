@@ -14,7 +14,7 @@ public class FCMRegistrationExecutor extends BaseRxExecutor {
     }
 
     @Override
-    public void start() {
+    public void start(OnCompletedListener onCompleted) {
 
     }
 

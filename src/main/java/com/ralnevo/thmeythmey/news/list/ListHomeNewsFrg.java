@@ -102,6 +102,12 @@ public class ListHomeNewsFrg extends ListNewsFrg {
         List<Advertise> items = SugarRecord.findWithQuery(Advertise.class, sql);
         adapter.setAdvertiseList(items);
 
+        List<Radio> radios = SugarRecord.listAll(Radio.class);
+        if (radios.size() > 0) {
+            radio = radios.get(0);
+            adapter.setRadio(radio);
+        }
+
         sql = "SELECT * FROM articles where category_id != 66 ORDER BY published DESC LIMIT 0, 30";
         List<Article> data = SugarRecord.findWithQuery(Article.class, sql);
 

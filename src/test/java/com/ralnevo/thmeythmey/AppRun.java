@@ -1,0 +1,73 @@
+package com.ralnevo.thmeythmey;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.orm.SugarRecord;
+import com.ralnevo.thmeythmey.server.HttpInterceptor;
+import com.ralnevo.thmeythmey.server.Server_;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.NewsServer;
+
+/**
+ * Runs the app in Robolectric against the news server stand-in on loopback.
+ */
+public class AppRun {
+    private static NewsServer server;
+
+    /**
+     * Starts the server stand-in once and points the app's server setting at it. The device gets an id,
+     * and views animate as on a device: Robolectric's own view animations need a looper on the thread
+     * that sets them.
+     */
+    public static NewsServer server() throws IOException {
+        if (server == null) {
+            server = NewsServer.start(0, "stubs/server/news-data.txt");
+        }
+        System.setProperty("thmeythmey.server", server.root());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric");
+        ShadowView.setUseRealViewAnimations(true);
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, as the app's background work comes back. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Fetches banners, categories, radio and articles the way the splash screen and main screen do. */
+    public static void sync() {
+        HttpInterceptor.context = RuntimeEnvironment.getApplication();
+        Server_ api = new Server_(HttpInterceptor.context);
+        SugarRecord.executeQuerys(api.getBanner().getResult().getQueries());
+        SugarRecord.executeQuerys(api.getHome("0").getResult().getQueries());
+        SugarRecord.executeQuerys(api.getArticle("0").getResult().getQueries());
+    }
+
+    /** Launches the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T launchStarted(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+}
