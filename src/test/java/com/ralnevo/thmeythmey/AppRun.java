@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.NewsServer;
@@ -43,10 +44,10 @@ public class AppRun {
         return server;
     }
 
-    /** Idles the main looper until the condition holds, as the app's background work comes back. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds, as the app's background work comes back. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -54,13 +55,10 @@ public class AppRun {
         fail("timed out waiting for " + what);
     }
 
-    /** Fetches banners, categories, radio and articles the way the splash screen and main screen do. */
-    public static void sync() {
+    /** Fetches banners, categories and radio the way the splash screen does. */
+    public static void syncBanners() {
         HttpInterceptor.context = RuntimeEnvironment.getApplication();
-        Server_ api = new Server_(HttpInterceptor.context);
-        SugarRecord.executeQuerys(api.getBanner().getResult().getQueries());
-        SugarRecord.executeQuerys(api.getHome("0").getResult().getQueries());
-        SugarRecord.executeQuerys(api.getArticle("0").getResult().getQueries());
+        SugarRecord.executeQuerys(new Server_(HttpInterceptor.context).getBanner().getResult().getQueries());
     }
 
     /** Launches the activity that the given one started last, as the system would. */

@@ -32,7 +32,6 @@ public class StartApp {
         AppRun.waitFor("the home list", () -> home(pager) != null && home(pager).getCount() > 0);
 
         SwapListNewsFrg.ViewPagerAdapter pages = (SwapListNewsFrg.ViewPagerAdapter) pager.getAdapter();
-        System.out.println("Title: " + ((android.widget.TextView) ((android.widget.TextSwitcher) main.findViewById(R.id.tsTitle)).getCurrentView()).getText());
         for (int i = 0; i < pages.getCount(); i++) {
             System.out.println("Page " + i + ": " + pages.getTitle(i));
         }
