@@ -15,6 +15,7 @@ import com.ralnevo.thmeythmey.server.HttpInterceptor;
 import com.ralnevo.thmeythmey.server.Server_;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
@@ -31,8 +32,8 @@ public class AppRun {
 
     /**
      * Starts the server stand-in once and points the app's server setting at it. The device gets an id,
-     * and views animate as on a device: Robolectric's own view animations need a looper on the thread
-     * that sets them.
+     * its media player streams any audio (a minute long), and views animate as on a device: Robolectric's
+     * own view animations need a looper on the thread that sets them.
      */
     public static NewsServer server() throws IOException {
         if (server == null) {
@@ -40,6 +41,7 @@ public class AppRun {
         }
         System.setProperty("thmeythmey.server", server.root());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         ShadowView.setUseRealViewAnimations(true);
         return server;
     }
