@@ -63,6 +63,19 @@ public class AppRun {
         SugarRecord.executeQuerys(new Server_(HttpInterceptor.context).getBanner().getResult().getQueries());
     }
 
+    /** Fetches banners, categories, radio and the article update, as the splash and main screens do. */
+    public static void sync() {
+        syncBanners();
+        SugarRecord.executeQuerys(new Server_(HttpInterceptor.context).getArticle("0").getResult().getQueries());
+    }
+
+    /** The next activity that the given one starts, once it has. */
+    public static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor("an activity to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** Launches the activity that the given one started last, as the system would. */
     public static <T extends Activity> T launchStarted(Activity from, Class<T> type) throws InterruptedException {
         Intent[] started = new Intent[1];
