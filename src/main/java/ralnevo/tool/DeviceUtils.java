@@ -153,7 +153,7 @@ public final class DeviceUtils {
         if(density >= 3.0 && density < 4.0){
             Debugs.log(new Exception(), "xxhdpi");
         }
-        if(density >= 2.0){
+        if(density >= 2.0 && density < 3.0){
             Debugs.log(new Exception(), "xhdpi");
         }
         if(density >= 1.5 && density < 2.0){

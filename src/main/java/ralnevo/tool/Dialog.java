@@ -272,10 +272,9 @@ public class Dialog {
 		if (pgd == null) {
 			try {
 				pgd = ProgressDialog.show(c, "", m, true, isCancelable);
+				isShow = true;
 			} catch (Exception e) {
 			}
-
-			isShow = true;
 		} else if (pgd != null && !pgd.isShowing()) {
 			pgd = ProgressDialog.show(c, "", m, true, isCancelable);
 			isShow = true;

@@ -104,7 +104,7 @@ public final class FileUtils {
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String strLine;
             while ((strLine = br.readLine()) != null) {
-                str += strLine;
+                str += strLine + "\n";
             }
             in.close();
             return str;
@@ -222,8 +222,9 @@ public final class FileUtils {
         try {
             FileOutputStream out = new FileOutputStream(obj);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
