@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
     public void onNavigationDrawerItemSelected(int position) {
         if ((position == -2 || position == -3 || position == -4 || position == -5 || position == -6) && !DeviceUtils.isOnline(this)) {
             Dialog.alertInternetRequire(this);
+            return;
         }
 
         if (mCurrentSelectedPosition != position) {
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
         postData.add("platform", "Android");
         postData.add("version_phone", Build.VERSION.RELEASE);
         postData.add("version_app", "1.1.7");
-        postData.add("manufacture", Build.MODEL);
+        postData.add("manufacture", Build.MANUFACTURER);
         postData.add("package", "com.ralnevo.thmeythmey");
 
 

@@ -16,7 +16,6 @@ import com.ralnevo.thmeythmey.server.Server_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,8 +31,7 @@ public class AppRun {
 
     /**
      * Starts the server stand-in once and points the app's server setting at it. The device gets an id,
-     * its media player streams any audio (a minute long), and views animate as on a device: Robolectric's
-     * own view animations need a looper on the thread that sets them.
+     * and its media player streams any audio (a minute long).
      */
     public static NewsServer server() throws IOException {
         if (server == null) {
@@ -42,7 +40,6 @@ public class AppRun {
         System.setProperty("thmeythmey.server", server.root());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
-        ShadowView.setUseRealViewAnimations(true);
         return server;
     }
 

@@ -35,7 +35,7 @@ public class AudioPlayerService extends IntentService {
         while (System.currentTimeMillis() < endTime) {
             synchronized (this) {
                 try {
-                    wait(endTime - System.currentTimeMillis());
+                    wait(Math.max(1, endTime - System.currentTimeMillis()));
                 } catch (Exception e) {
                     continue;
                 }

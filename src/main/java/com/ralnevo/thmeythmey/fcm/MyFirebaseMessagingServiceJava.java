@@ -87,7 +87,7 @@ public class MyFirebaseMessagingServiceJava extends FirebaseMessagingService {
 
             // notification sound bundled as a raw resource
             defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-                    + "://" + getPackageName() + "/2131623936");
+                    + "://" + getPackageName() + "/" + R.raw.notification);
             channel.setSound(defaultSoundUri, audioAttributes);
 
 
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingServiceJava extends FirebaseMessagingService {
                 .setContentText(message).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-                + "://" + getPackageName() + "/2131623936");
+                + "://" + getPackageName() + "/" + R.raw.notification);
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.contentIntent = pendingIntent;
         notificationManager.notify(idNotification, notification);

@@ -74,7 +74,7 @@ public class GcmIntentService extends IntentService {
 
 			// notification sound bundled as a raw resource
 			defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-					+ "://" + getPackageName() + "/2131623936");
+					+ "://" + getPackageName() + "/" + R.raw.notification);
 			channel.setSound(defaultSoundUri, audioAttributes);
 
 
@@ -129,7 +129,7 @@ public class GcmIntentService extends IntentService {
 				.setContentText(extras.getString("message")).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-				+ "://" + getPackageName() + "/2131623936");
+				+ "://" + getPackageName() + "/" + R.raw.notification);
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.contentIntent = pendingIntent;
 		mNotificationManager.notify(idNotification, notification);

@@ -59,7 +59,7 @@ public class SettingFrg extends BaseFragment {
         map.add("platform", "Android");
         map.add("version_phone", Build.VERSION.RELEASE);
         map.add("version_app", "1.1.7");
-        map.add("manufacture", Build.MODEL);
+        map.add("manufacture", Build.MANUFACTURER);
         map.add("package", "com.ralnevo.thmeythmey");
 
         HttpInterceptor.context = getActivity();
@@ -68,7 +68,7 @@ public class SettingFrg extends BaseFragment {
             Response res = server.registerToken(map);
             if (res != null) {
                 if (res.getCode() == 200) {
-                    GcmHelper.setIsNotify(getActivity(), true);
+                    GcmHelper.setIsNotify(myApp, true);
                 }
             }
 
@@ -92,7 +92,7 @@ public class SettingFrg extends BaseFragment {
             Response res = server.unRegisterToken(map);
             if (res != null) {
                 if (res.getCode() == 200) {
-                    GcmHelper.setIsNotify(getActivity(), false);
+                    GcmHelper.setIsNotify(myApp, false);
                 }
             }
 
@@ -106,6 +106,9 @@ public class SettingFrg extends BaseFragment {
 
     @UiThread
     protected void onSuccess() {
+        if (chbNotification == null) {
+            return;
+        }
         if (GcmHelper.isNotify(getActivity())) {
             chbNotification.setChecked(true);
         } else {

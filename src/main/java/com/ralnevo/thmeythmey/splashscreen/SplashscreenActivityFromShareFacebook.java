@@ -66,6 +66,7 @@ public class SplashscreenActivityFromShareFacebook extends BaseActivity {
 			@Override
 			public void onNoInternet() {
 				splashscreenTime = 2000;
+				startSleep2Sec();
 				onLoadError(getString(R.string.no_internet));
 			}
 
@@ -140,6 +141,7 @@ public class SplashscreenActivityFromShareFacebook extends BaseActivity {
 
 	}
 
+	@UiThread
 	protected void showSplashscreen() {
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 		alphaAnimation.setInterpolator(new DecelerateInterpolator());

@@ -135,6 +135,16 @@ public final class SplashscreenActivity_
     }
 
     @Override
+    protected void showSplashscreen() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                SplashscreenActivity_.super.showSplashscreen();
+            }
+        }, 0);
+    }
+
+    @Override
     protected void hideAds() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override

@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.ralnevo.thmeythmey.AppRun;
 import com.ralnevo.thmeythmey.R;
+import com.ralnevo.thmeythmey.gcm.GcmHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.NewsServer;
 
@@ -39,6 +41,15 @@ public class SettingActivityTest {
         AppRun.waitFor("the registration", () -> server.devices.containsKey("robolectric") && notification.isChecked());
         notification.performClick();
         AppRun.waitFor("the unregistration", () -> !server.devices.containsKey("robolectric") && !notification.isChecked());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerKeepsTheRegistration() throws Exception {
+        ActivityController<SettingActivity_> controller = Robolectric.buildActivity(SettingActivity_.class).setup();
+        controller.get().findViewById(R.id.chbNotification).performClick();
+        controller.pause().stop().destroy();
+        AppRun.waitFor("the registration", () -> server.devices.containsKey("robolectric"));
+        AppRun.waitFor("the setting", () -> GcmHelper.isNotify(controller.get().getApplication()));
     }
 
     @Test
