@@ -3,7 +3,6 @@ package com.ralnevo.thmeythmey.MyFavorite;
 import com.ralnevo.thmeythmey.R;
 import com.ralnevo.thmeythmey.base.BaseSubActivity;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.FragmentById;
 
@@ -14,7 +13,6 @@ public class MyFavoriteActivity extends BaseSubActivity {
     MyFavoriteListNewsFrg myFavoriteListNewsFrg;
 
     @Override
-    @AfterViews
     protected void init() {
         setTitle(getString(R.string.favorite_news));
     }

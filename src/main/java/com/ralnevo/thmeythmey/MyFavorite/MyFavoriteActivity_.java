@@ -106,7 +106,6 @@ public final class MyFavoriteActivity_
         }
         myFavoriteListNewsFrg = ((MyFavoriteListNewsFrg) findSupportFragmentById(R.id.myFavoriteListNewsFrg));
         init();
-        init();
     }
 
     private androidx.fragment.app.Fragment findSupportFragmentById(int id) {

@@ -19,7 +19,6 @@ import com.orm.SugarRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
@@ -27,7 +26,6 @@ import org.androidannotations.annotations.UiThread;
 @EFragment(R.layout.frg_list_news)
 public class MyFavoriteListNewsFrg extends ListNewsFrg {
 
-    @AfterViews
     @Override
     protected void init() {
         super.init();

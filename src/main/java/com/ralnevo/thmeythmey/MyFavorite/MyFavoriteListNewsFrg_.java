@@ -94,7 +94,6 @@ public final class MyFavoriteListNewsFrg_
         vSwipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.vSwipeRefresh));
         tv = ((TextView) hasViews.internalFindViewById(R.id.tv));
         init();
-        init();
     }
 
     private void injectFragmentArguments_() {

@@ -110,7 +110,6 @@ public final class SettingActivity_
             });
         }
         init();
-        init();
     }
 
     public static class IntentBuilder_

@@ -6,7 +6,6 @@ import android.webkit.WebViewClient;
 import com.ralnevo.thmeythmey.R;
 import com.ralnevo.thmeythmey.base.BaseSubActivity;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
@@ -24,7 +23,6 @@ public class WebviewActivity extends BaseSubActivity {
     protected WebView webview;
 
     @Override
-    @AfterViews
     protected void init() {
         super.init();
         setTitle(title);

@@ -105,7 +105,6 @@ public final class WebviewActivity_
             });
         }
         init();
-        init();
     }
 
     private void injectExtras_() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,7 @@ public class AudioPlayerTest {
         assertTrue(shadowOf(webview).getLastLoadDataWithBaseURL().data.contains("Farmers talk about the rain"));
 
         AppRun.waitFor("the star", () -> shadowOf(((ImageView) detail.findViewById(R.id.btnStar)).getDrawable()).getCreatedFromResId() == R.drawable.ic_star_un_select);
+        assertEquals(1, ShadowLog.getLogsForTag("MyApp").stream().filter(log -> log.msg.equals("screen: Farmers talk about the rain")).count());
         detail.findViewById(R.id.btnStar).performClick();
         assertEquals(12L, SugarRecord.listAll(ArticleFavorite.class).get(0).getId());
 

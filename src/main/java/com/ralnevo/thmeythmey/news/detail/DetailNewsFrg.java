@@ -153,7 +153,7 @@ public class DetailNewsFrg extends BaseFragment {
         HttpInterceptor.apiCallErrorListner = new ApiCallErrorListner() {
             @Override
             public void onNoInternet() {
-                if (DeviceUtils.isOnline(getActivity())) {
+                if (!DeviceUtils.isOnline(getActivity())) {
                     onLoadError(getString(R.string.no_internet));
                     dismissDialogLoading();
                 }
@@ -220,7 +220,10 @@ public class DetailNewsFrg extends BaseFragment {
             String page = uri.getQueryParameter("page");
             long articlId = 0;
             if (uri.getQueryParameter("id") != null) {
-                articlId = Long.parseLong(uri.getQueryParameter("id"));
+                try {
+                    articlId = Long.parseLong(uri.getQueryParameter("id"));
+                } catch (NumberFormatException e) {
+                }
             }
 
             if (has_related_article && articlId != 0) {

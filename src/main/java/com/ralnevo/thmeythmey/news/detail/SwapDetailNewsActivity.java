@@ -37,7 +37,6 @@ import com.orm.SugarRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
@@ -121,7 +120,6 @@ public class SwapDetailNewsActivity extends BaseSubActivity implements OnPageSel
     }
 
     @Override
-    @AfterViews
     protected void init() {
         int width = DeviceUtils.getWidthScreen(this);
         double height = width * 0.18;
@@ -161,7 +159,7 @@ public class SwapDetailNewsActivity extends BaseSubActivity implements OnPageSel
         try {
             Debugs.log(new Exception());
             Response res = server.getArticleById(newsId);
-            Debugs.log(new Exception(), res.getCode() + " " + new Gson().toJson(res));
+            Debugs.log(new Exception(), (res != null ? res.getCode() : "") + " " + new Gson().toJson(res));
             if(res != null && res.getCode() == 200 && res.getResult() != null && res.getResult().getQueries() != null && res.getResult().getQueries().length > 0) {
                 SugarRecord.executeQuerys(res.getResult().getQueries());
                 showData();

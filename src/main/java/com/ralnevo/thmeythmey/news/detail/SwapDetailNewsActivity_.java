@@ -186,7 +186,6 @@ public final class SwapDetailNewsActivity_
         }
         frgSwapDetailNews = ((SwapDetailNewsFrg) findSupportFragmentById(R.id.frgSwapDetailNews));
         init();
-        init();
     }
 
     private androidx.fragment.app.Fragment findSupportFragmentById(int index) {

@@ -81,7 +81,7 @@ public class SwapDetailNewsFrg
 
     @AfterViews
     protected void init() {
-        viewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOnPageChangeListener(new   ViewPager.OnPageChangeListener() {
             @Override

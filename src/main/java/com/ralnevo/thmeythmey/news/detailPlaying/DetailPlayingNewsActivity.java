@@ -14,7 +14,6 @@ import com.orm.SugarRecord;
 
 import java.util.List;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.FragmentById;
@@ -25,7 +24,6 @@ import org.androidannotations.annotations.ViewById;
 public class DetailPlayingNewsActivity extends BaseSubActivity {
     @ViewById protected ImageView btnStar;
     @Override
-    @AfterViews
     protected void init() {
         List<ArticlePlaying> articlePlaying = SugarRecord.listAll(ArticlePlaying.class);
         String txtTitle="";

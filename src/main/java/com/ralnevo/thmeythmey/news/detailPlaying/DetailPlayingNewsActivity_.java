@@ -139,7 +139,6 @@ public final class DetailPlayingNewsActivity_ extends DetailPlayingNewsActivity
         }
         this.frgDetailPlaying = ((DetailPlayingNewsFrg) findSupportFragmentById(R.id.frgDetailPlaying));
         init();
-        init();
     }
 
     private androidx.fragment.app.Fragment findSupportFragmentById(int id) {

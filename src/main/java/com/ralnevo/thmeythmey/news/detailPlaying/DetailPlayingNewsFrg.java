@@ -19,7 +19,6 @@ import com.orm.SugarRecord;
 
 import java.util.List;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 
@@ -35,10 +34,10 @@ public class DetailPlayingNewsFrg extends DetailNewsFrg {
             initialObject();
 
             myApp.trackScreen(news.getTitle());
-            ((DetailPlayingNewsActivity) getActivity()).afterViewFragment(news);
+            if (getActivity() != null)
+                ((DetailPlayingNewsActivity) getActivity()).afterViewFragment(news);
         }
     }
-    @AfterViews
     @Override
     protected void init() {
         load();

@@ -86,7 +86,6 @@ public final class DetailPlayingNewsFrg_ extends DetailPlayingNewsFrg
         this.tv = ((TextView) hasViews.internalFindViewById(R.id.tv));
         this.webview = ((WebView) hasViews.internalFindViewById(R.id.webview));
         init();
-        init();
     }
 
     private void injectFragmentArguments_() {

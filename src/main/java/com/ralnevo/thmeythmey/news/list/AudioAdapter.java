@@ -59,8 +59,8 @@ public class AudioAdapter extends NewsAdapter{
                 X--;
             }
 
-            startI = 0;
-            for (int i = startI; i < X; i++) {
+            startI = -1;
+            for (int i = 0; i < X; i++) {
                 ListNewsItem item = new ListNewsItem();
                 item.type = 0;
                 item.object = advertiseList.get(lastAdvIndexInListAdv);

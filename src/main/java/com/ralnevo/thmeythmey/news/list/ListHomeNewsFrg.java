@@ -28,7 +28,6 @@ import com.orm.SugarRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
@@ -67,7 +66,6 @@ public class ListHomeNewsFrg extends ListNewsFrg {
     };
 
     @Override
-    @AfterViews
     protected void init() {
         super.init();
         adapter.setIsHome(true);

@@ -90,7 +90,6 @@ public final class ListHomeNewsFrg_
         vSwipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(com.ralnevo.thmeythmey.R.id.vSwipeRefresh));
         tv = ((TextView) hasViews.internalFindViewById(com.ralnevo.thmeythmey.R.id.tv));
         init();
-        init();
     }
 
     private void injectFragmentArguments_() {

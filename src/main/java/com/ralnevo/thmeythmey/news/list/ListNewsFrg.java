@@ -93,7 +93,7 @@ public class ListNewsFrg extends BaseFragment {
     protected void init() {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        if (layLoadMore == null) {
+        if (listview.getAdapter() == null) {
             layLoadMore = inflater.inflate(R.layout.layout_list_loadmore, listview, false);
             pgbLoadMore = layLoadMore.findViewById(R.id.pgbLoadMore);
 
@@ -259,6 +259,7 @@ public class ListNewsFrg extends BaseFragment {
             Response response = server.getArticleMore(lastArticleId, categoryId);
             loadFinish(response, lastArticleId);
         } catch (RestClientException ex) {
+            loadFinish(null, lastArticleId);
         }
     }
 

@@ -28,7 +28,6 @@ import com.orm.SugarRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
@@ -103,7 +102,6 @@ public class ListRadioNewsFrg
     ;
 
     @Override
-    @AfterViews
     protected void init() {
         super.init();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -90,7 +90,6 @@ public final class ListRadioNewsFrg_
         vSwipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.vSwipeRefresh));
         tv = ((TextView) hasViews.internalFindViewById(R.id.tv));
         init();
-        init();
     }
 
     private void injectFragmentArguments_() {

@@ -35,7 +35,7 @@ public class NewsAdapter extends MyBaseAdapterWithImageLoader {
     protected int lastAdvIndexInListNews = 0;
     protected List<Advertise> advertiseList;
     private int lastAdvIndexInListAdv = 0;
-    protected int startI = 0;
+    protected int startI = -1;
     private final int showAdvIn = 5;
     private int hieghtImageBig = 0;
     private boolean isHome = false;
@@ -111,9 +111,9 @@ public class NewsAdapter extends MyBaseAdapterWithImageLoader {
                 if ((itemCount % COUNT) == 0) {
                     lastIndexAdvToShow--;
                 }
-                startI = 0;
+                startI = -1;
                 lastAdvIndexInListNews = 0;
-                for (int i = startI; i < lastIndexAdvToShow; ++i) {
+                for (int i = 0; i < lastIndexAdvToShow; ++i) {
                     ListNewsItem itm = new ListNewsItem();
                     itm.type = 0;
                     itm.object = advertiseList.get(lastAdvIndexInListAdv);

@@ -110,7 +110,7 @@ public class SwapListNewsFrg extends BaseFragment implements RefreshListner,OnFr
 
     @AfterViews
     protected void init() {
-        viewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

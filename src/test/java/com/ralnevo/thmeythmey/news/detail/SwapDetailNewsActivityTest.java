@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,7 @@ public class SwapDetailNewsActivityTest {
     private static DetailNewsFrg page(SwapDetailNewsActivity_ detail, long articleId) throws InterruptedException {
         DetailNewsFrg[] found = new DetailNewsFrg[1];
         AppRun.waitFor("article " + articleId, () -> {
-            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : detail.frgSwapDetailNews.getChildFragmentManager().getFragments()) {
                 if (f instanceof DetailNewsFrg && ((DetailNewsFrg) f).news != null && ((DetailNewsFrg) f).news.getId() == articleId
                         && shadowOf(((DetailNewsFrg) f).webview).getLastLoadDataWithBaseURL() != null) {
                     found[0] = (DetailNewsFrg) f;
@@ -111,6 +113,9 @@ public class SwapDetailNewsActivityTest {
         assertEquals(1L, AppRun.nextStarted(detail).getLongExtra("articleId", 0));
         assertEquals(1, SugarRecord.find(com.ralnevo.thmeythmey.db.Article.class, "id = 1").size());
 
+        click(webview, files + "article.php?has_related_article=true&id=abc");
+        assertEquals(files + "article.php?has_related_article=true&id=abc", shadowOf(detail).getNextStartedActivity().getDataString());
+
         click(webview, files + "audio/12.mp3?audioClickedPlay=true");
         assertEquals(files + "audio/12.mp3?audioClickedPlay=true", SugarRecord.listAll(ArticlePlaying.class).get(0).getAudioPlaying());
         click(webview, files + "audio/12.mp3?audioClickedPause=true");
@@ -145,6 +150,24 @@ public class SwapDetailNewsActivityTest {
                 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, detail.frgSwapDetailNews.viewPager.getAdapter().getCount());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void openingRecordsTheScreenOnce() throws Exception {
+        page(open(1, "Politics", 4, 3), 4);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("MyApp").stream().filter(log -> log.msg.equals("screen: Mekong water talks go on")).count());
+    }
+
+    @Test
+    public void pagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SwapDetailNewsActivity_> controller = Robolectric.buildActivity(SwapDetailNewsActivity_.class,
+                SwapDetailNewsActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication()).categoryId(1).categoryName("Politics").articleId(3).get()).setup();
+        page(controller.get(), 3);
+        SwapDetailNewsActivity_ again = controller.recreate().get();
+        AppRun.waitFor("the articles", () -> again.frgSwapDetailNews.viewPager.getAdapter().getCount() == 3);
+        assertTrue(shadowOf(page(again, 3).webview).getLastLoadDataWithBaseURL().data.contains("Election committee names its members"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ListNewsFrgTest {
         pager.setCurrentItem(index);
         ListNewsFrg[] found = new ListNewsFrg[1];
         AppRun.waitFor("page " + index, () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.frgSwapListNews).getChildFragmentManager().getFragments()) {
                 if (f instanceof ListNewsFrg && f.getUserVisibleHint() && ((ListNewsFrg) f).adapter.getCount() == count) {
                     found[0] = (ListNewsFrg) f;
                 }
@@ -113,7 +113,7 @@ public class ListNewsFrgTest {
     }
 
     @Test
-    public void refreshAsksForUpdatesAndSaysNoInternetOffline() throws Exception {
+    public void refreshAsksForUpdatesAndOfflineRefreshAndLoadMoreSayNoInternet() throws Exception {
         ListNewsFrg sport = page(2, 3);
         SugarRecord.deleteAll(Article.class);
         SugarRecord.executeQuerys(new String[]{"DELETE FROM options"});
@@ -124,6 +124,12 @@ public class ListNewsFrgTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         refresh(sport);
         assertFalse(sport.vSwipeRefresh.isRefreshing());
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        sport.layLoadMore.performClick();
+        assertEquals(View.VISIBLE, sport.pgbLoadMore.getVisibility());
+        AppRun.waitFor("load-more to give up", () -> sport.pgbLoadMore.getVisibility() == View.INVISIBLE);
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,6 +1,7 @@
 package com.ralnevo.thmeythmey.news.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -64,5 +65,10 @@ public class NewsAdapterTest {
         adapter.setAdvertiseList(banners);
         adapter.setData(articles(0, 14));
         assertEquals("0 1 2 3 4 5 6 B0 7 8 9 10 11 12 13", shown(adapter));
+
+        adapter.setAdvertiseList(banners);
+        adapter.setData(articles(0, 7));
+        adapter.addData(articles(7, 7));
+        assertTrue(shown(adapter).startsWith("0 1 2 3 4 5 6 B0 7 8 9 10 11 12 13"));
     }
 }
