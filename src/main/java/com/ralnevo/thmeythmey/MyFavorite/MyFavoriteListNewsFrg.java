@@ -50,13 +50,13 @@ public class MyFavoriteListNewsFrg extends ListNewsFrg {
     @Background
     @Override
     protected void loadDB() {
-        List<Article> listA = SugarRecord.findWithQuery(Article.class, "select * from articles_favorite");
+        List<Article> listArticle = SugarRecord.findWithQuery(Article.class, "select * from articles_favorite");
         List<ListNewsItem> listNewsItems = new ArrayList<>();
-        for (Article article : listA) {
-            ListNewsItem ani = new ListNewsItem();
-            ani.type = 2;
-            ani.object = article;
-            listNewsItems.add(ani);
+        for (Article article : listArticle) {
+            ListNewsItem newsItem = new ListNewsItem();
+            newsItem.type = 2;
+            newsItem.object = article;
+            listNewsItems.add(newsItem);
         }
         updateList(listNewsItems);
     }

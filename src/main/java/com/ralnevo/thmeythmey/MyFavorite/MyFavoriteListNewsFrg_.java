@@ -144,22 +144,22 @@ public final class MyFavoriteListNewsFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long lastArticleId) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MyFavoriteListNewsFrg_ .super.loadFinish(res, lastArticleId);
+                MyFavoriteListNewsFrg_ .super.loadFinish(res, tick);
             }
         }, 0)
         ;
     }
 
     @Override
-    protected void addItemToListView(final List<ListNewsItem> listNewsItems) {
+    protected void addItemToListView(final List<ListNewsItem> newItems) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MyFavoriteListNewsFrg_ .super.addItemToListView(listNewsItems);
+                MyFavoriteListNewsFrg_ .super.addItemToListView(newItems);
             }
         }, 0)
         ;

@@ -128,13 +128,13 @@ public final class MenuFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long cacheTime) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MenuFrg_.super.loadFinish(res, cacheTime);
+                MenuFrg_.super.loadFinish(res, tick);
             }
 
         }

@@ -108,25 +108,25 @@ public final class SettingFrg_
     }
 
     @Override
-    protected void onLoadError(final String error) {
+    protected void onLoadError(final String msg) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SettingFrg_.super.onLoadError(error);
+                SettingFrg_.super.onLoadError(msg);
             }
         }, 0);
     }
 
     @Override
-    protected void loadFinish(final Response response, final long id) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SettingFrg_.super.loadFinish(response, id);
+                SettingFrg_.super.loadFinish(res, tick);
             }
         }, 0);
     }

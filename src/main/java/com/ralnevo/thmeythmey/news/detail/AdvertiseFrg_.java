@@ -147,13 +147,13 @@ public final class AdvertiseFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long cacheTime) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AdvertiseFrg_.super.loadFinish(res, cacheTime);
+                AdvertiseFrg_.super.loadFinish(res, tick);
             }
 
         }

@@ -236,8 +236,8 @@ public class DetailNewsFrg extends BaseFragment {
                 if (url.startsWith("http://www.youtube.com/") || url.startsWith("http://youtube.com/")
                         || url.startsWith("https://www.youtube.com/") || url.startsWith("https://youtube.com/")) {
 
-                    String other = getVideoIdFromURL(url);
-                    playVideo(other);
+                    String videoId = getVideoIdFromURL(url);
+                    playVideo(videoId);
                 } else {
 
                     if (url.endsWith(AUDIO_CLICK_PLAY)) {

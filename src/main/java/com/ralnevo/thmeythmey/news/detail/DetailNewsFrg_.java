@@ -152,12 +152,12 @@ public final class DetailNewsFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long key) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                DetailNewsFrg_.super.loadFinish(res, key);
+                DetailNewsFrg_.super.loadFinish(res, tick);
             }
         }, 0L);
     }
@@ -229,12 +229,12 @@ public final class DetailNewsFrg_
     }
 
     @Override
-    public void callMethodPlayJavascript(final String urlAudio) {
+    public void callMethodPlayJavascript(final String url) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                DetailNewsFrg_.super.callMethodPlayJavascript(urlAudio);
+                DetailNewsFrg_.super.callMethodPlayJavascript(url);
             }
         }, 0L);
     }

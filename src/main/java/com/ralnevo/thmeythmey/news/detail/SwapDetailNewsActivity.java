@@ -282,10 +282,10 @@ public class SwapDetailNewsActivity extends BaseSubActivity implements OnPageSel
         items = (List<ListNewsItem>) cloneAndAddAdvertiseDetail(newsItems, advertisements);
 
         int index = 0;
-        for (ListNewsItem itemX : items) {
+        for (ListNewsItem item : items) {
             // type 0 is a banner
-            if(itemX.getType() != 0){
-                Article article = (Article)itemX.object;
+            if(item.getType() != 0){
+                Article article = (Article)item.object;
                 if(article.getId() == articleId){
                     // item has clicked
                     Debugs.log(new Exception(), articleId);

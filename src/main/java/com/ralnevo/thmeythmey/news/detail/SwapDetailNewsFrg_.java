@@ -126,13 +126,13 @@ public final class SwapDetailNewsFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long key) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SwapDetailNewsFrg_.super.loadFinish(res, key);
+                SwapDetailNewsFrg_.super.loadFinish(res, tick);
             }
 
         }

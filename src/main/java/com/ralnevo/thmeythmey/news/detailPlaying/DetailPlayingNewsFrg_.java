@@ -124,12 +124,12 @@ public final class DetailPlayingNewsFrg_ extends DetailPlayingNewsFrg
     }
 
     @Override
-    protected void onLoadError(final String errorMsg) {
+    protected void onLoadError(final String msg) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                DetailPlayingNewsFrg_ .super.onLoadError(errorMsg);
+                DetailPlayingNewsFrg_ .super.onLoadError(msg);
             }
 
         }
@@ -137,12 +137,12 @@ public final class DetailPlayingNewsFrg_ extends DetailPlayingNewsFrg
     }
 
     @Override
-    protected void loadFinish(final Response res, final long idSave) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                DetailPlayingNewsFrg_ .super.loadFinish(res, idSave);
+                DetailPlayingNewsFrg_ .super.loadFinish(res, tick);
             }
 
         }
@@ -176,12 +176,12 @@ public final class DetailPlayingNewsFrg_ extends DetailPlayingNewsFrg
     }
 
     @Override
-    protected void openRelatedArticle(final Article related, final Category category) {
+    protected void openRelatedArticle(final Article article, final Category category) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                DetailPlayingNewsFrg_ .super.openRelatedArticle(related, category);
+                DetailPlayingNewsFrg_ .super.openRelatedArticle(article, category);
             }
 
         }
@@ -228,12 +228,12 @@ public final class DetailPlayingNewsFrg_ extends DetailPlayingNewsFrg
     }
 
     @Override
-    public void callMethodPlayJavascript(final String jsonString) {
+    public void callMethodPlayJavascript(final String url) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                DetailPlayingNewsFrg_ .super.callMethodPlayJavascript(jsonString);
+                DetailPlayingNewsFrg_ .super.callMethodPlayJavascript(url);
             }
 
         }
@@ -277,14 +277,14 @@ public final class DetailPlayingNewsFrg_ extends DetailPlayingNewsFrg
     }
 
     @Override
-    protected void play(final String inputStr) {
+    protected void play(final String url) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 500, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    DetailPlayingNewsFrg_ .super.play(inputStr);
+                    DetailPlayingNewsFrg_ .super.play(url);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

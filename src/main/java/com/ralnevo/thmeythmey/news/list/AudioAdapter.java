@@ -54,13 +54,13 @@ public class AudioAdapter extends NewsAdapter{
 
         if(advertiseList != null && advertiseList.size() > 0){
             int advs = advertiseList.size();
-            int X = itemCount / showAdvIn;
+            int lastIndexAdvToShow = itemCount / showAdvIn;
             if(itemCount % showAdvIn == 0) {
-                X--;
+                lastIndexAdvToShow--;
             }
 
             startI = -1;
-            for (int i = 0; i < X; i++) {
+            for (int i = 0; i < lastIndexAdvToShow; i++) {
                 ListNewsItem item = new ListNewsItem();
                 item.type = 0;
                 item.object = advertiseList.get(lastAdvIndexInListAdv);
@@ -92,8 +92,8 @@ public class AudioAdapter extends NewsAdapter{
 
         if(advertiseList != null && advertiseList.size() > 0){
             int advs = advertiseList.size();
-            int X = itemCount / showAdvIn;
-            for (int i = startI + 1; i < X; i++) {
+            int lastIndexAdvToShow = itemCount / showAdvIn;
+            for (int i = startI + 1; i < lastIndexAdvToShow; i++) {
                 ListNewsItem item = new ListNewsItem();
                 item.type = 0;
                 item.object = advertiseList.get(lastAdvIndexInListAdv);

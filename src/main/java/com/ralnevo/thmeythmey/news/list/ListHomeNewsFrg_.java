@@ -147,26 +147,26 @@ public final class ListHomeNewsFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long key) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ListHomeNewsFrg_.super.loadFinish(res, key);
+                ListHomeNewsFrg_.super.loadFinish(res, tick);
             }
         }
         , 0);
     }
 
     @Override
-    protected void addItemToListView(final List<ListNewsItem> items) {
+    protected void addItemToListView(final List<ListNewsItem> newItems) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ListHomeNewsFrg_.super.addItemToListView(items);
+                ListHomeNewsFrg_.super.addItemToListView(newItems);
             }
         }
         , 0);
@@ -254,13 +254,13 @@ public final class ListHomeNewsFrg_
     }
 
     @Override
-    protected void updateProgressbarRadio(final int max, final int current) {
+    protected void updateProgressbarRadio(final int maxProgress, final int progress) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ListHomeNewsFrg_.super.updateProgressbarRadio(max, current);
+                ListHomeNewsFrg_.super.updateProgressbarRadio(maxProgress, progress);
             }
         }
         , 0);

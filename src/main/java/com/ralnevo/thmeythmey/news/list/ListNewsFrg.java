@@ -189,8 +189,8 @@ public class ListNewsFrg extends BaseFragment {
     }
 
     @Background
-    protected void loadDB(long loadDB) {
-        List<Article> listArticle = SugarRecord.findWithQuery(Article.class, "SELECT * FROM articles where category_id = " + categoryId + " and id<" + loadDB + " ORDER BY published DESC");
+    protected void loadDB(long lastArticleId) {
+        List<Article> listArticle = SugarRecord.findWithQuery(Article.class, "SELECT * FROM articles where category_id = " + categoryId + " and id<" + lastArticleId + " ORDER BY published DESC");
 
         for (Article article : listArticle) {
             Debugs.log(new Exception(), article.getId() + " >>> " + article.getTitle());

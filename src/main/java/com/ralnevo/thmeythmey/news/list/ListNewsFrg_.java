@@ -130,48 +130,48 @@ public final class ListNewsFrg_
         , 0L);
     }
 
-    protected void onLoadError(final String str) {
+    protected void onLoadError(final String msg) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ListNewsFrg_.super.onLoadError(str);
+                ListNewsFrg_.super.onLoadError(msg);
             }
 
         }
         , 0L);
     }
 
-    protected void loadFinish(final Response response, final long startTime) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ListNewsFrg_.super.loadFinish(response, startTime);
+                ListNewsFrg_.super.loadFinish(res, tick);
             }
 
         }
         , 0L);
     }
 
-    protected void addItemToListView(final List<ListNewsItem> list) {
+    protected void addItemToListView(final List<ListNewsItem> newItems) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ListNewsFrg_.super.addItemToListView(list);
+                ListNewsFrg_.super.addItemToListView(newItems);
             }
 
         }
         , 0L);
     }
 
-    protected void updateList(final List<ListNewsItem> list) {
+    protected void updateList(final List<ListNewsItem> newItems) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ListNewsFrg_.super.updateList(list);
+                ListNewsFrg_.super.updateList(newItems);
             }
 
         }
@@ -206,13 +206,13 @@ public final class ListNewsFrg_
         );
     }
 
-    protected void loadDB(final long lastId) {
+    protected void loadDB(final long lastArticleId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    ListNewsFrg_.super.loadDB(lastId);
+                    ListNewsFrg_.super.loadDB(lastArticleId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -62,7 +62,7 @@ public class ListRadioNewsFrg
             Debugs.log(new Exception(), selectedPos);
         }
 
-        public void onProgressUpdate(int max, int v) {
+        public void onProgressUpdate(int max, int progress) {
             int lastPos = listview.getLastVisiblePosition();
             int firstPos = listview.getFirstVisiblePosition();
             if ((selectedPos >= firstPos)&&(selectedPos <= lastPos)) {
@@ -72,7 +72,7 @@ public class ListRadioNewsFrg
                     pgb.setIndeterminate(false);
                     pgb.setVisibility(View.VISIBLE);
                     pgb.setMax(max);
-                    pgb.setProgress(v);
+                    pgb.setProgress(progress);
                 }
             }
         }

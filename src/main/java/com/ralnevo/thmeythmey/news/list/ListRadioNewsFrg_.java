@@ -138,21 +138,21 @@ public final class ListRadioNewsFrg_
     }
 
     @Override
-    protected void loadFinish(final Response res, final long key) {
+    protected void loadFinish(final Response res, final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ListRadioNewsFrg_.super.loadFinish(res, key);
+                ListRadioNewsFrg_.super.loadFinish(res, tick);
             }
         }, 0);
     }
 
     @Override
-    protected void addItemToListView(final List<ListNewsItem> items) {
+    protected void addItemToListView(final List<ListNewsItem> newItems) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ListRadioNewsFrg_.super.addItemToListView(items);
+                ListRadioNewsFrg_.super.addItemToListView(newItems);
             }
         }, 0);
     }

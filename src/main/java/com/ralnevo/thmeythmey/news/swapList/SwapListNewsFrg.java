@@ -55,10 +55,10 @@ public class SwapListNewsFrg extends BaseFragment implements RefreshListner,OnFr
         };
         HttpInterceptor.context = getActivity();
         try {
-            List<Lastupdate> lust = SugarRecord.findWithQuery(Lastupdate.class, "select * from options where name='last_updated_article'");
+            List<Lastupdate> lastUpdates = SugarRecord.findWithQuery(Lastupdate.class, "select * from options where name='last_updated_article'");
             String value = "0";
-            if (lust != null && lust.size() > 0) {
-                value = lust.get(0).getValue();
+            if (lastUpdates != null && lastUpdates.size() > 0) {
+                value = lastUpdates.get(0).getValue();
             }
             Response res = server.getArticle(value);
             loadFinish(res,1);
@@ -84,10 +84,10 @@ public class SwapListNewsFrg extends BaseFragment implements RefreshListner,OnFr
         };
         HttpInterceptor.context = getActivity();
         try {
-            List<Lastupdate> lust = SugarRecord.findWithQuery(Lastupdate.class, "select * from options where name='last_updated_home'");
+            List<Lastupdate> lastUpdates = SugarRecord.findWithQuery(Lastupdate.class, "select * from options where name='last_updated_home'");
             String value = "0";
-            if (lust != null && lust.size() > 0) {
-                value = lust.get(0).getValue();
+            if (lastUpdates != null && lastUpdates.size() > 0) {
+                value = lastUpdates.get(0).getValue();
             }
             Response res = server.getHome(value);
             Debugs.log(new Exception(), new Gson().toJson(res));

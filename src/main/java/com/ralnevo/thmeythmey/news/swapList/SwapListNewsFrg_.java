@@ -107,21 +107,21 @@ public final class SwapListNewsFrg_
     }
 
     @Override
-    protected void onLoadError(final String errorMsg) {
+    protected void onLoadError(final String msg) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SwapListNewsFrg_.super.onLoadError(errorMsg);
+                SwapListNewsFrg_.super.onLoadError(msg);
             }
         }, 0);
     }
 
     @Override
-    protected void loadFinish(final Response res,final long flag) {
+    protected void loadFinish(final Response res,final long tick) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SwapListNewsFrg_.super.loadFinish(res,flag);
+                SwapListNewsFrg_.super.loadFinish(res,tick);
             }
         }, 0);
     }
