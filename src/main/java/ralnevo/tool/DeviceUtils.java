@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.location.LocationManager;
@@ -186,8 +185,6 @@ public final class DeviceUtils {
 
     public static void restart(AppCompatActivity activity) {
         Intent i = new Intent(activity, SplashscreenActivity_.class);
-        PackageManager pm = activity.getBaseContext().getPackageManager();
-        pm.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(i);
     }

@@ -45,7 +45,6 @@ import com.ralnevo.thmeythmey.server.Response;
 import com.ralnevo.thmeythmey.server.Server;
 import com.ralnevo.thmeythmey.setting.SettingActivity_;
 import com.ralnevo.thmeythmey.webview.WebviewActivity_;
-import com.google.gson.Gson;
 import com.orm.SugarRecord;
 
 import java.util.List;
@@ -344,7 +343,6 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
     }
 
     protected void shareApp() {
-        Gson g = new Gson();
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");

@@ -30,7 +30,6 @@ public class HttpInterceptor implements ClientHttpRequestInterceptor {
 
         try {
             request.getHeaders().set("Accept-Encoding", "gzip");
-            request.getURI().toString();
 
             ClientHttpResponse response = execution.execute(request, bytes);
             response.getBody().mark(0);

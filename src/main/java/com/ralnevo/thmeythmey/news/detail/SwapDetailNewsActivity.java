@@ -250,10 +250,9 @@ public class SwapDetailNewsActivity extends BaseSubActivity implements OnPageSel
 
     @Background
     protected void loadDB() {
-        List<Advertise> advertisements = null;
         List<ListNewsItem> newsItems = new ArrayList<>();
         String query = "select * from banners where type='article_detail' order by ordering";
-        advertisements = SugarRecord.findWithQuery(Advertise.class, query);
+        List<Advertise> advertisements = SugarRecord.findWithQuery(Advertise.class, query);
 
         if(advertisements.size() == 0) {
             query = "select * from banners where type='list_articles' order by ordering";
@@ -279,7 +278,7 @@ public class SwapDetailNewsActivity extends BaseSubActivity implements OnPageSel
             newsItems.add(news);
             isFirst=false;
         }
-        items = (List<ListNewsItem>) cloneAndAddAdvertiseDetail(newsItems, advertisements);
+        items = cloneAndAddAdvertiseDetail(newsItems, advertisements);
 
         int index = 0;
         for (ListNewsItem item : items) {
@@ -317,10 +316,9 @@ public class SwapDetailNewsActivity extends BaseSubActivity implements OnPageSel
                     indexOfBanners = 0;
                 }
                 ListNewsItem listBanner= new ListNewsItem();
-                Object obj = advertisements.get(indexOfBanners);
 
                 listBanner.type = 0;
-                listBanner.object = obj;
+                listBanner.object = advertisements.get(indexOfBanners);
                 result.add(i, listBanner);
                 indexOfBanners++;
                 incre++;

@@ -128,7 +128,6 @@ public class SwapDetailNewsFrg
         List<ArticleFavorite> list = SugarRecord.findWithQuery(ArticleFavorite.class,
                 "select * from articles_favorite where id = " + id);
         if (list != null && list.size() > 0) {
-            id = articleFavorite.getId();
             SugarRecord.deleteAll(ArticleFavorite.class,"id = " + id);
             btnStarImagView.setImageResource(R.drawable.ic_star_un_select);
         } else {

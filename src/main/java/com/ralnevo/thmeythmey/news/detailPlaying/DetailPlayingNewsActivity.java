@@ -31,7 +31,7 @@ public class DetailPlayingNewsActivity extends BaseSubActivity {
 
             long category_id=articlePlaying.get(0).getCategory_id();
 
-            List<Category> category = SugarRecord.find(Category.class, "id=" + category_id);;
+            List<Category> category = SugarRecord.find(Category.class, "id=" + category_id);
             if(category!=null && category.size()>0){
                 txtTitle=category.get(0).getName();
             }

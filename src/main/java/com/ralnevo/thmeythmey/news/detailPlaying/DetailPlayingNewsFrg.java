@@ -70,7 +70,6 @@ public class DetailPlayingNewsFrg extends DetailNewsFrg {
     }
 
     public void onClickBtnShare() {
-        Gson gson = new Gson();
         String urlToShare = news.getShare_url();
 
         // intent to share other app

@@ -81,7 +81,6 @@ public class ListNewsFrg extends BaseFragment {
 
     public boolean scrollToTop() {
         listview.smoothScrollToPosition(0);
-        listview.getFirstVisiblePosition();
         return listview.getFirstVisiblePosition() != 0;
     }
 

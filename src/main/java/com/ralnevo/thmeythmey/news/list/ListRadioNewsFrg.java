@@ -157,10 +157,9 @@ public class ListRadioNewsFrg
 
     @Background
     protected void loadDB() {
-        List<Advertise> advertises = SugarRecord.findWithQuery(Advertise.class, ("select * from banners where type=\'list_articles\' order by ordering"));
+        List<Advertise> advertises = SugarRecord.findWithQuery(Advertise.class, "select * from banners where type='list_articles' order by ordering");
         adapter.setAdvertiseList(advertises);
-        long cId = categoryId;
-        List<Article> list = SugarRecord.findWithQuery(Article.class, ("SELECT * FROM articles where category_id = ") +cId+ (" ORDER BY published DESC"));
+        List<Article> list = SugarRecord.findWithQuery(Article.class, "SELECT * FROM articles where category_id = " + categoryId + " ORDER BY published DESC");
         List<ListNewsItem> array = new ArrayList<>();
         for (Article article : list) {
             ListNewsItem newsItem = new ListNewsItem();
@@ -206,9 +205,9 @@ public class ListRadioNewsFrg
         int lastPos = listview.getLastVisiblePosition();
         if ((pos >= listview.getFirstVisiblePosition())&&(pos <= lastPos)) {
             View vContent = listview.getChildAt((pos - listview.getFirstVisiblePosition()));
-            ImageView btnPause = (vContent.findViewById(R.id.btnPause));
+            ImageView btnPause = vContent.findViewById(R.id.btnPause);
             btnPause.setImageResource(R.drawable.ic_play);
-            ProgressBar pgb = (vContent.findViewById(R.id.pgb));
+            ProgressBar pgb = vContent.findViewById(R.id.pgb);
             pgb.setIndeterminate(false);
             pgb.setVisibility(View.INVISIBLE);
         }
@@ -218,9 +217,9 @@ public class ListRadioNewsFrg
         int lastPos = listview.getLastVisiblePosition();
         if ((pos >= listview.getFirstVisiblePosition())&&(pos <= lastPos)) {
             View vContent = listview.getChildAt((pos - listview.getFirstVisiblePosition()));
-            ImageView btnPause = (vContent.findViewById(R.id.btnPause));
+            ImageView btnPause = vContent.findViewById(R.id.btnPause);
             btnPause.setImageResource(R.drawable.ic_pause);
-            ProgressBar pgb = (vContent.findViewById(R.id.pgb));
+            ProgressBar pgb = vContent.findViewById(R.id.pgb);
             pgb.setIndeterminate(true);
             pgb.setVisibility(View.VISIBLE);
         }
