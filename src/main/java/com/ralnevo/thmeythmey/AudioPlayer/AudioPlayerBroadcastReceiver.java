@@ -44,7 +44,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
     public void cancelNotification(Context c) {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager nMgr = (NotificationManager) c.getSystemService(ns);
-        nMgr.cancel(956);
+        nMgr.cancel(AudioPlayerNotificationHalper.NOTIFICATION_ID);
     }
 
     public void playAudio(Context c, String audioUrl, String titile, String imageUrl, boolean haveDetail) {

@@ -74,7 +74,7 @@ public class GcmHelper {
     }
 
     private SharedPreferences getGCMPreferences(Context context) {
-        return context.getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        return context.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
     private boolean checkPlayServices() {

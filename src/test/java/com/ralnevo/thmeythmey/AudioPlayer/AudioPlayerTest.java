@@ -62,17 +62,17 @@ public class AudioPlayerTest {
         playing.setAudioPlaying(article.getAudio());
         SugarRecord.save(playing);
         AudioPlayerService.play(app, article.getAudio(), article.getTitle(), article.getThumbnail(), callback);
-        AppRun.waitFor("the player", () -> events.contains("play") && shadowOf(notifications).getNotification(956) != null);
+        AppRun.waitFor("the player", () -> events.contains("play") && shadowOf(notifications).getNotification(AudioPlayerNotificationHalper.NOTIFICATION_ID) != null);
     }
 
     @Test
     public void playShowsThePlayerAndPauseStopsIt() throws Exception {
         play();
         assertEquals(R.layout.layout_audio_player_on_notificationbar,
-                shadowOf(notifications).getNotification(956).contentView.getLayoutId());
+                shadowOf(notifications).getNotification(AudioPlayerNotificationHalper.NOTIFICATION_ID).contentView.getLayoutId());
 
         AudioPlayerService.stop(app);
-        AppRun.waitFor("the player to close", () -> shadowOf(notifications).getNotification(956) == null);
+        AppRun.waitFor("the player to close", () -> shadowOf(notifications).getNotification(AudioPlayerNotificationHalper.NOTIFICATION_ID) == null);
         assertTrue(SugarRecord.listAll(ArticlePlaying.class).isEmpty());
     }
 
@@ -81,7 +81,7 @@ public class AudioPlayerTest {
         play();
         new CallReciver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        AppRun.waitFor("the player to close", () -> shadowOf(notifications).getNotification(956) == null);
+        AppRun.waitFor("the player to close", () -> shadowOf(notifications).getNotification(AudioPlayerNotificationHalper.NOTIFICATION_ID) == null);
         assertTrue(SugarRecord.listAll(ArticlePlaying.class).isEmpty());
     }
 

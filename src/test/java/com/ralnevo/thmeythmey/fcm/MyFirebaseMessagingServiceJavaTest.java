@@ -29,7 +29,7 @@ public class MyFirebaseMessagingServiceJavaTest {
         MyFirebaseMessagingServiceJava service = Robolectric.buildService(MyFirebaseMessagingServiceJava.class).create().get();
         service.onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(Integer.parseInt(data.getString("id", "9899100")));
+        Notification notification = shadowOf(manager).getNotification(Integer.parseInt(data.getString("id", MyFirebaseMessagingServiceJava.defualtChannelId)));
         assertEquals(data.getString("title", "ThmeyThmey"), shadowOf(notification).getContentTitle().toString());
         return shadowOf(notification.contentIntent).getSavedIntent();
     }

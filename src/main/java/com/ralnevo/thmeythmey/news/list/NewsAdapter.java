@@ -52,13 +52,13 @@ public class NewsAdapter extends MyBaseAdapterWithImageLoader {
         PREPARE, PLAY, STOPED
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public NewsAdapter(Context c, String color) {
         super(c);
         this.color = color;
         lastAdvIndexInListAdv = 0;
         WindowManager wm = ((Activity) c).getWindowManager();
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             hieghtImageBig = size.y / 3;
